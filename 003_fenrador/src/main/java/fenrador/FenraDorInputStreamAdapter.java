@@ -1,0 +1,126 @@
+package fenrador;
+
+import arcommon.Util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Stream fed by writeInt and writeString from another thread. read blocks on the queue until a
+ * value arrives.
+ */
+public class FenraDorInputStreamAdapter extends InputStream {
+
+	private LinkedBlockingQueue<Integer> queue;
+	private boolean closed;
+
+	public FenraDorInputStreamAdapter() {
+		this.queue = new LinkedBlockingQueue<Integer>();		
+		this.closed = false;
+	}
+
+	public void writeInt(int data) throws IOException {
+		checkState();
+		writeIntInternal(data);
+	}
+
+	private void writeIntInternal(int data) {
+		try {
+			this.queue.put(data);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void checkState() throws IOException {
+		if (this.closed) {
+			throw new IOException("Stream is closed");
+		}
+	}
+
+	public void writeString(String str) throws IOException {
+		for (int i = 0; i < str.length(); i++) {
+			writeInt(str.charAt(i));
+		}
+
+		// Every string ends with '\n', and on Windows also with '\r'.
+		writeInt('\n');
+		//for Windows only
+		if (Util.isWindowsOS()) {
+			writeInt('\r');			
+		}
+	}
+
+	@Override
+	public int read() throws IOException {
+		checkState();
+		try {
+			Integer data = this.queue.take();
+			// Checked again after take, so a reader woken by close gets an IOException rather than
+			// the -1 filler.
+			checkState();
+			return data;
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public int read(byte[] bytes) throws IOException {
+		// Blocks until the whole array is filled. Each value is cut to its low byte.
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) read();		
+		}
+		return bytes.length;
+	}
+
+	@Override
+	public int read(byte[] bytes, int off, int len) throws IOException {
+		for (int i = off; i < off + len; i++) {
+			bytes[i] = (byte) read();
+		}
+		return len;
+	}
+
+	@Override
+	public long skip(long n) throws IOException {
+		for (int i = 0; i < n; i++) {
+			read();
+		}
+		return n;
+	}
+
+	@Override
+	public int available() throws IOException {
+		checkState();
+		return this.queue.size();
+	}
+
+
+	@Override
+	public void close() throws IOException {
+		this.closed = true;
+		//write enough -1 so that all waiting readers are released
+		for (int i = 0; i < 100; i++) {
+			writeIntInternal(-1);			
+		}
+	}
+
+	@Override
+	public synchronized void mark(int readLimit) {
+		throw new RuntimeException("Unsupported");
+	}
+	
+
+	@Override
+	public synchronized void reset() throws IOException {
+		throw new RuntimeException("Unsupported");
+	}
+
+	@Override
+	public boolean markSupported() {
+		return false;
+	}
+	
+}
