@@ -246,9 +246,9 @@ public class JavaFile {
       if (!hasNext()) {
         throwHere("!hasNext()");
       }
-      // The whole constant is skipped; the character after it still goes through the char constant
-      // and comment checks below.
-      c = nextCharInternal();
+      // The whole constant is skipped; the character after it is read like any other, so a ';' or
+      // '}' right after the constant is counted.
+      return nextChar(); // Simple hack
     }
     if (c == '\'') {
       if (returnCharConstantsAsEmpty) {

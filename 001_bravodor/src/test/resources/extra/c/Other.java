@@ -1,0 +1,8 @@
+package c;
+
+public class Other
+{
+    Runnable runnable = new Runnable() {
+        public void run() { }
+    };
+}
