@@ -110,9 +110,8 @@ public class BravoTiaGUIFactory {
     */
    public static JCheckBox createEnabledJCheckBox(
          final CommonSettings commonSettings, String name){
-      // The box starts unselected. It follows the settings only after the next enabledChanged
-      // call.
       final JCheckBox enabledJCheckBox = new JCheckBox(name);
+      enabledJCheckBox.setSelected(commonSettings.isEnabled());
       enabledJCheckBox.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             // getSelectedObjects() returns null when the box is unselected, so this passes the
