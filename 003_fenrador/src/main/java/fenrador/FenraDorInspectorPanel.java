@@ -25,6 +25,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -280,7 +281,7 @@ public class FenraDorInspectorPanel extends JPanel {
 
 			@Override
 			public void updateEverything() {
-				update();
+				FenraDorInspectorPanel.this.update();
 			}
 
 			@Override
@@ -565,7 +566,7 @@ public class FenraDorInspectorPanel extends JPanel {
 					if (borderLayoutConstraints != null)
 						constraint = borderLayoutConstraints.toString();
 					if (layoutManager instanceof CardLayout) {
-						ArrayList<String> cardLayoutCardNames = fenraDorInspectorRightComponent.getCardLayoutCardNames(parent);
+						Vector<String> cardLayoutCardNames = fenraDorInspectorRightComponent.getCardLayoutCardNames(parent);
 						// This takes the card name at the component's index in its parent.
 						constraint = cardLayoutCardNames.get(fenraDorInspectorRightComponent.getComponentIndexIParent(comp));
 					}
