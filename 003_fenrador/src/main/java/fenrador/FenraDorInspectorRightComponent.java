@@ -1684,7 +1684,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.minimumSpinnerUpdating = true;
 		if (jComponent != null)
 			{
-			minimumSetJCheckBox.setSelected(jComponent.isPreferredSizeSet());
+			minimumSetJCheckBox.setSelected(jComponent.isMinimumSizeSet());
 			this.minimumSetJCheckBox.setEnabled(editMode);
 			}
 		else
@@ -1702,7 +1702,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.maximumSpinnerUpdating = true;
 		if (jComponent != null)
 			{
-			maximumSetJCheckBox.setSelected(jComponent.isPreferredSizeSet());
+			maximumSetJCheckBox.setSelected(jComponent.isMaximumSizeSet());
 			this.maximumSetJCheckBox.setEnabled(editMode);
 			}
 		else
