@@ -55,12 +55,16 @@ public class FenraDorInputStreamAdapter extends InputStream {
 	@Override
 	public int read() throws IOException {
 		checkState();
+		int data = take();
+		// Checked again after take, so a reader woken by close gets an IOException rather than
+		// the -1 filler.
+		checkState();
+		return data;
+	}
+
+	private int take() {
 		try {
-			Integer data = this.queue.take();
-			// Checked again after take, so a reader woken by close gets an IOException rather than
-			// the -1 filler.
-			checkState();
-			return data;
+			return this.queue.take();
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -68,19 +72,22 @@ public class FenraDorInputStreamAdapter extends InputStream {
 
 	@Override
 	public int read(byte[] bytes) throws IOException {
-		// Blocks until the whole array is filled. Each value is cut to its low byte.
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) read();		
-		}
-		return bytes.length;
+		return read(bytes, 0, bytes.length);
 	}
 
 	@Override
 	public int read(byte[] bytes, int off, int len) throws IOException {
-		for (int i = off; i < off + len; i++) {
-			bytes[i] = (byte) read();
+		// Blocks for the first value only, then takes what is queued. Each value is cut to its low
+		// byte; the -1 filler that close writes ends the stream.
+		int count = 0;
+		while (count < len && (count == 0 || !this.queue.isEmpty())) {
+			int data = take();
+			if (data == -1) {
+				return count == 0 ? -1 : count;
+			}
+			bytes[off + count++] = (byte) data;
 		}
-		return len;
+		return count;
 	}
 
 	@Override
