@@ -110,9 +110,10 @@ public class FenraDorInspectorTest {
 
 	@BeforeClass
 	public static void showFrame() {
-		// Starts from the default settings.
+		// Starts from the default settings, with a panel that shows them.
 		new File(System.getProperty("user.home"), ".gui-finder-inspector.properties").delete();
 		ReflectionUtil.setFieldValue(null, FenraDorInspectorSettings.class, "settings", null);
+		ReflectionUtil.setFieldValue(null, FenraDorInspectorPanel.class, "fenraDorInspectorPanel", null);
 		onEdt(FenraDorInspectorTest::buildFrame);
 	}
 

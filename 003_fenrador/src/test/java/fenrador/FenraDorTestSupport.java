@@ -34,11 +34,18 @@ class FenraDorTestSupport {
 	 * Runs the code on the Event Dispatch Thread and returns what it printed.
 	 */
 	static String output(Runnable runnable) {
+		return printed(() -> onEdt(runnable));
+	}
+
+	/**
+	 * Runs the code and returns what was printed meanwhile.
+	 */
+	static String printed(Runnable runnable) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));
 		try {
-			onEdt(runnable);
+			runnable.run();
 		} finally {
 			System.setOut(out);
 		}
