@@ -67,15 +67,15 @@ public class CommonSettingsTest
         assertEquals("\tat " + Thread.currentThread().getStackTrace()[1], calculateThroughPlumbing().split("\n")[0]);
 
         StackTraceElement[] stack = stack("java.awt.Component.<init>", "javax.swing.JButton.<init>", "app.util.Factory.create", "app.Main.build", "app.Main.main");
-        assertEquals("\tat app.util.Factory.create(F.java:6)\n\tat app.Main.build(F.java:7)\n\tat app.Main.main(F.java:8)", settings.calculateStackTraceString(stack));
+        assertEquals("\tat app.util.Factory.create(F.java:6)\n\tat app.Main.build(F.java:7)\n\tat app.Main.main(F.java:8)\n", settings.calculateStackTraceString(stack));
         settings.addExcludeClassPrefix("app.util.");
-        assertEquals("\tat app.Main.build(F.java:7)\n\tat app.Main.main(F.java:8)", settings.calculateStackTraceString(stack));
+        assertEquals("\tat app.Main.build(F.java:7)\n\tat app.Main.main(F.java:8)\n", settings.calculateStackTraceString(stack));
         settings.setFirstLineOnly(true);
-        assertEquals("\tat app.Main.build(F.java:7)", settings.calculateStackTraceString(stack));
+        assertEquals("\tat app.Main.build(F.java:7)\n", settings.calculateStackTraceString(stack));
 
         // A list of one's own replaces the defaults; the update checker stays excluded.
         settings.setExcludeClassList(new ArrayList(Arrays.asList("app.")));
-        assertEquals("\tat java.awt.Component.<init>(F.java:4)", settings.calculateStackTraceString(stack));
+        assertEquals("\tat java.awt.Component.<init>(F.java:4)\n", settings.calculateStackTraceString(stack));
         assertEquals(Arrays.asList("app.", "abtupdatechecker."), settings.getExcludeClassList());
         assertNull(settings.calculateStackTraceString(stack("app.Main.main")));
     }
@@ -87,9 +87,9 @@ public class CommonSettingsTest
             "app.Other.call", "java.awt.EventDispatchThread.run");
         assertEquals(4, settings.calculateStackTraceString(stack).split("\n").length);
         settings.setNoProcessEventStack(true);
-        assertEquals("\tat app.Listener.actionPerformed(F.java:5)\n\t... 3 more from process event dispatch stack\n", settings.calculateStackTraceString(stack));
+        assertEquals("\tat app.Listener.actionPerformed(F.java:5)\n\n\t... 3 more from process event dispatch stack\n", settings.calculateStackTraceString(stack));
         // First line only prints one frame and never the hint.
         settings.setFirstLineOnly(true);
-        assertEquals("\tat app.Listener.actionPerformed(F.java:5)", settings.calculateStackTraceString(stack));
+        assertEquals("\tat app.Listener.actionPerformed(F.java:5)\n", settings.calculateStackTraceString(stack));
     }
 }

@@ -19,19 +19,14 @@ public class ExceptionUtil
     }
 
     /**
-     * Frames from to to - 1, a "\tat ..." line each as printStackTrace writes them, without a
-     * line break after the last.
+     * Frames from to to - 1, a "\tat ..." line each as printStackTrace writes them.
      */
     public static String exceptionStackToString(StackTraceElement[] stack, int from, int to)
     {
         StringBuilder s = new StringBuilder();
         for (int i = from; i < to; i++)
         {
-            if (i > from)
-            {
-                s.append(System.lineSeparator());
-            }
-            s.append("\tat ").append(stack[i]);
+            s.append("\tat ").append(stack[i]).append(System.lineSeparator());
         }
         return s.toString();
     }
