@@ -227,6 +227,8 @@ public class FenraDorInspectorTest {
 
 		java.awt.Rectangle bounds = FenraDorInspectorPanel.getWindow().getBounds();
 		onEdt(FenraDorInspectorPanel::closeInspector);
+		// The window's closed event saves once more.
+		onEdt(() -> { });
 		assertTrue(new File(System.getProperty("user.home"), ".gui-finder-inspector.properties").exists());
 		ReflectionUtil.setFieldValue(null, FenraDorInspectorSettings.class, "settings", null);
 		FenraDorInspectorSettings settings = FenraDorInspectorSettings.load();
