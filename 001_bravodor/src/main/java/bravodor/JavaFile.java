@@ -56,6 +56,8 @@ public class JavaFile {
 
   private boolean atNewlineChar;
 
+  private boolean lastAtNewlineChar;
+
   /**
    * Characters queued here are returned before any more content is read. add throws when all 5000
    * places are taken.
@@ -178,6 +180,7 @@ public class JavaFile {
     // above move nothing and save nothing.
     lastPosition = position;
     lastLineNumber = lineNumber;
+    lastAtNewlineChar = atNewlineChar;
     lastGlobalNumberOfCurlyBracket = globalNumberOfCurlyBrackets;
     lastCurlyBracketPositions.clear();
     lastCurlyBracketPositions.addAll(curlyBracketPositions);
@@ -327,6 +330,7 @@ public class JavaFile {
     }
     position = lastPosition;
     lineNumber = lastLineNumber;
+    atNewlineChar = lastAtNewlineChar;
     globalNumberOfCurlyBrackets = lastGlobalNumberOfCurlyBracket;
     curlyBracketPositions.clear();
     curlyBracketPositions.addAll(lastCurlyBracketPositions);

@@ -86,7 +86,7 @@ public class AnonymousParserTest
     public void namesAndLinesAreThoseOfJavac() throws Exception
     {
         Map javac = compile(SAMPLE);
-        assertEquals(10, javac.size());
+        assertEquals(12, javac.size());
         assertEquals(javac, parse(SAMPLE, false));
 
         List list = AnonymousParser.findAllAnonymousClassesFromFile(SAMPLE, Boolean.FALSE);
@@ -106,7 +106,7 @@ public class AnonymousParserTest
         assertEquals(Integer.valueOf(32), names.get("Outer$1$Local"));
         assertEquals(Integer.valueOf(53), names.get("Outer$1$Deep"));
         assertEquals(Integer.valueOf(47), names.get("Outer$4"));
-        assertEquals(10, names.size());
+        assertEquals(12, names.size());
     }
 
     @Test

@@ -62,3 +62,9 @@ public class Outer
         RED, GREEN
     }
 }
+
+// Its "class" starts the line.
+class Sibling
+{
+    Object o = new Object() { };
+}
