@@ -3,6 +3,7 @@ package bravodor;
 import arcommon.FileUtil;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,10 +101,10 @@ public class AnonymousUtil {
     final List projectLines = readXmlWithEncoding(eclipseProjectFile);
     for (Iterator i = projectLines.iterator(); i.hasNext();) {
       final String line = (String) i.next();
-      if (line.indexOf(LINKED_RESOURCES) != -1) {
+      if (line.indexOf(LINKED_RESOURCES) != -1 || line.indexOf(LINK_START) != -1) {
         // The first <link> must be on the line right after <linkedResources>, otherwise this
-        // throws.
-        final String nextLine = (String) i.next();
+        // throws; each later <link> of the list is read where it stands.
+        final String nextLine = line.indexOf(LINK_START) != -1 ? line : (String) i.next();
         if (nextLine.indexOf(LINK_START) != -1) {
           final String name = nextElement(i, NAME_START, NAME_END);
           final String type = nextElement(i, TYPE_START, TYPE_END);
@@ -118,6 +119,9 @@ public class AnonymousUtil {
             location = nextElement(line3, LOCATION_URI_START, LOCATION_URI_END, false);
             if (location == null) {
               throw new RuntimeException("location == null for line " + line3);
+            }
+            if (location.startsWith("file:")) {
+              location = new File(URI.create(location)).getPath();
             }
           }
           links.put(name, location);

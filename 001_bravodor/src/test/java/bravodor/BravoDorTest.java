@@ -18,7 +18,10 @@ public class BravoDorTest
     @ClassRule
     public static TemporaryFolder temporaryFolder = new TemporaryFolder();
 
-    /** An Eclipse project whose only source folder is a link to the sample sources. */
+    /**
+     * An Eclipse project whose source folders are a link to the sample sources and a second link,
+     * given as a file URI, to a folder the test writes.
+     */
     private static String project;
 
     @BeforeClass
@@ -27,12 +30,15 @@ public class BravoDorTest
         System.setProperty("BravoDor.extraSourcePath1", new File("src/test/resources/extra").getAbsolutePath());
         File folder = temporaryFolder.newFolder("project");
         project = folder.getPath();
+        File second = temporaryFolder.newFolder("second", "d");
+        write(new File(second, "Second.java"), "package d;\n\nclass Second {\n\tObject o = new Object() {\n\t};\n}\n");
         write(new File(folder, ".project"),
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription>\n\t<name>sample</name>\n\t<linkedResources>\n\t\t<link>\n"
             + "\t\t\t<name>linked</name>\n\t\t\t<type>2</type>\n\t\t\t<location>" + new File("src/test/resources/sample").getAbsolutePath() + "</location>\n"
-            + "\t\t</link>\n\t</linkedResources>\n</projectDescription>\n");
+            + "\t\t</link>\n\t\t<link>\n\t\t\t<name>second</name>\n\t\t\t<type>2</type>\n\t\t\t<locationURI>" + second.getParentFile().toURI()
+            + "</locationURI>\n\t\t</link>\n\t</linkedResources>\n</projectDescription>\n");
         write(new File(folder, ".classpath"),
-            "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<classpath>\n\t<classpathentry kind=\"src\" path=\"linked\"/>\n"
+            "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<classpath>\n\t<classpathentry kind=\"src\" path=\"linked\"/>\n\t<classpathentry kind=\"src\" path=\"second\"/>\n"
             + "\t<classpathentry kind=\"src\" path=\"/OtherProject\"/>\n\t<classpathentry kind=\"con\" path=\"org.eclipse.jdt.launching.JRE_CONTAINER\"/>\n</classpath>\n");
     }
 
@@ -49,6 +55,7 @@ public class BravoDorTest
         assertEquals(26, ac.startLineNumber);
         assertEquals(new File("src/test/resources/sample/a/b/Outer.java").getAbsolutePath(), ac.fileName);
         assertEquals("at a.b.Outer(Outer.java:26)", ac.atString);
+        assertEquals("at d.Second(Second.java:4)", BravoDor.findAnonymousClass(project, "d.Second$1").atString);
 
         List all = BravoDor.findAllAnonymousClasses(project, "c.Other$1");
         assertEquals(2, all.size());
