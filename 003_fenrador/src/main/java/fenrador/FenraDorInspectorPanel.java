@@ -275,6 +275,7 @@ public class FenraDorInspectorPanel extends JPanel {
 		fenraDorInspectorListenerComponent = new FenraDorInspectorListenerComponent();
 		panel.add(fenraDorInspectorListenerComponent, BorderLayout.SOUTH);
 		fenraDorInspectorListenerComponent.setVisible(FenraDorInspectorSettings.load().getShowListeners());
+		fenraDorInspectorListenerComponent.setShowExcluded(FenraDorInspectorSettings.load().getShowExcludedListeners());
 
 		fenraDorInspectorRightComponent = new FenraDorInspectorRightComponent() {
 			private static final long serialVersionUID = -1553777359905041299L;

@@ -885,6 +885,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		gridBagConstraintsDescription.gridy++;
 		gridBagConstraintsEdit.gridy++;
 		this.createComponentButton = new JButton("Create");
+		jPanel.add(this.createComponentButton, gridBagConstraintsDescription);
 		// The margin taken from Create is narrowed by 7 pixels on the left and right and then
 		// shared by all action buttons.
 		Insets insets = this.createComponentButton.getMargin();
@@ -947,10 +948,12 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.createComponentMyJComboBox.addItem("JCheckBox");
 		this.createComponentMyJComboBox.addItem("JRadioButton");
 		this.createComponentMyJComboBox.addItem("JTextField");
+		jPanel.add(this.createComponentMyJComboBox, gridBagConstraintsEdit);
 		gridBagConstraintsDescription.gridy++;
 		gridBagConstraintsEdit.gridy++;
 		gridBagConstraintsLeft.gridy = gridBagConstraintsEdit.gridy;
 		JPanel jPanelChild = new JPanel();
+		jPanel.add(jPanelChild, gridBagConstraintsLeft);
 		
 		this.removeComponentButton = new JButton("Remove");
 		jPanelChild.add(this.removeComponentButton);

@@ -184,6 +184,17 @@ public class FenraDorInspectorTest {
 		onEdt(button::doClick);
 	}
 
+	/**
+	 * Presses the component panel's button with that text, which must be on the panel.
+	 */
+	private static void press(String text) {
+		onEdt(find(right(), JButton.class, text)::doClick);
+	}
+
+	private static JList<?> listeners() {
+		return field(field(panel(), "fenraDorInspectorListenerComponent"), "listenersJList");
+	}
+
 	private static void choose(String comboBoxField, int index) {
 		JComboBox<?> comboBox = field(right(), comboBoxField);
 		onEdt(() -> comboBox.setSelectedIndex(index));
@@ -213,6 +224,7 @@ public class FenraDorInspectorTest {
 		open(a);
 		click(panel(), "layoutManagerJCheckBox");
 		click(panel(), "componentNameJCheckBox");
+		click(panel(), "showExcludedListenersJCheckBox");
 		assertTrue(hasNode("North= JPanel (Layout: java.awt.FlowLayout"));
 		assertTrue(hasNode("one= JLabel with the text \"first\", name is null"));
 		assertTrue(hasNode("[gridx=1, gridy=-1]= JTextField"));
@@ -235,13 +247,18 @@ public class FenraDorInspectorTest {
 		assertTrue(settings.getShowShowLayoutManager());
 		assertTrue(settings.getShowComponentName());
 		assertFalse(settings.getShowPackageName());
+		assertTrue(settings.getShowExcludedListeners());
 		assertEquals("jtextfield", settings.getSearch());
 		assertEquals(bounds, settings.frameSettings.bounds);
 
-		open(a);
-		onEdt(() -> search.setText(""));
+		// The next run's inspector starts from the stored settings.
+		ReflectionUtil.setFieldValue(null, FenraDorInspectorPanel.class, "fenraDorInspectorPanel", null);
+		open(listen);
+		indexOf(listeners(), "javax.swing.plaf.basic.BasicButtonListener (Type: mouseListener [java build in])");
+		onEdt(() -> ((JTextField) field(panel(), "searchMyJTextField")).setText(""));
 		click(panel(), "layoutManagerJCheckBox");
 		click(panel(), "componentNameJCheckBox");
+		click(panel(), "showExcludedListenersJCheckBox");
 		assertTrue(hasNode("JButton with the text \"B\""));
 	}
 
@@ -261,7 +278,7 @@ public class FenraDorInspectorTest {
 		open(a);
 		select(a);
 		answerYes();
-		onEdt(find(right(), JButton.class, "Edit")::doClick);
+		press("Edit");
 
 		enter(field(right(), "componentNameMyJTextField"), "first button");
 		enter(field(right(), "componentTextMyJTextField"), "Alpha");
@@ -291,24 +308,24 @@ public class FenraDorInspectorTest {
 
 		select(gridPanel);
 		choose("createComponentMyJComboBox", 0);
-		click(right(), "createComponentButton");
+		press("Create");
 		Component created = gridPanel.getComponent(4);
 		assertEquals("Created", ((JLabel) created).getText());
 		select(created);
-		click(right(), "removeComponentButton");
+		press("Remove");
 		assertNull(created.getParent());
 
 		select(c);
-		click(right(), "cutComponentButton");
+		press("Cut");
 		assertNull(c.getParent());
 		select(titledPanel);
-		click(right(), "pasteComponentButton");
+		press("Paste");
 		assertSame(titledPanel, c.getParent());
 
 		select(b);
-		click(right(), "componentUpButton");
+		press("Up");
 		assertSame(b, gridPanel.getComponent(0));
-		click(right(), "componentDownButton");
+		press("Down");
 		assertSame(b, gridPanel.getComponent(1));
 
 		onEdt(() -> title.setMinimumSize(new Dimension(5, 5)));
@@ -330,7 +347,7 @@ public class FenraDorInspectorTest {
 	public void theListenerListFindsWhereAnAnonymousListenerIsDeclared() {
 		open(listen);
 		select(listen);
-		JList<?> list = field(field(panel(), "fenraDorInspectorListenerComponent"), "listenersJList");
+		JList<?> list = listeners();
 		int anonymous = indexOf(list, "fenrador.FenraDorInspectorTest$1 (Type: actionListeners)");
 		String out = output(() -> list.setSelectedIndex(anonymous));
 		assertTrue(out, out.contains("The class \"FenraDorInspectorTest$1\" was found in line 67: \"listen.addActionListener(new ActionListener() {\" in the \""));
