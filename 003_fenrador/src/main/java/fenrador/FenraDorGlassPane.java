@@ -211,9 +211,9 @@ public class FenraDorGlassPane extends JComponent {
 		if (!FenraDorProperties.noClassName) {
 			String ff = FenraDorUtil.getCreateStack(component);
 			if (ff != null) {
-				// Keeps the first line of the creation stack, drops the first "at " and turns the
-				// rest into ", ".
-				ff = ff.split("\r")[0];
+				// Keeps the first line of the creation stack, whether lines end in "\r\n" or "\n",
+				// drops the first "at " and turns the rest into ", ".
+				ff = ff.split("[\r\n]")[0];
 				ff = ff.trim();
 				ff = ff.replaceFirst("at ", "");
 				ff = ff.replaceAll("at ", ", ");
