@@ -500,11 +500,13 @@ public class AnonymousParser
 
         // find name
         String className = "";
-        // The name ends at the first non-identifier character, which is consumed as well.
+        // The name ends at the first non-identifier character, which is stepped back so that a '{'
+        // right after the name is counted by the caller's scan.
         while (file.hasNext() && Character.isJavaIdentifierPart(c)) {
             className += c;
             c = file.nextChar();
         }
+        file.stepBack();
 
         // -----------------------------
 

@@ -34,6 +34,8 @@ public class JavaFile {
 
   private int lastLineStart = 0;
 
+  private int lastLastLineStart;
+
   public int globalNumberOfCurlyBrackets = 0;
 
   private int lastGlobalNumberOfCurlyBracket;
@@ -181,6 +183,7 @@ public class JavaFile {
     lastPosition = position;
     lastLineNumber = lineNumber;
     lastAtNewlineChar = atNewlineChar;
+    lastLastLineStart = lastLineStart;
     lastGlobalNumberOfCurlyBracket = globalNumberOfCurlyBrackets;
     lastCurlyBracketPositions.clear();
     lastCurlyBracketPositions.addAll(curlyBracketPositions);
@@ -281,8 +284,9 @@ public class JavaFile {
     if (c == '/' && (n == '*' || n == '/')) {
       if (n == '/') {
         while (true) {
-          // Stops before the newline so it is returned next and line counting continues.
-          if (!hasNext() || peekNext() == newlineFirstChar) {
+          // Stops before the newline so it is returned next and line counting continues. A line
+          // that ends with <LF> alone ends the comment in a mixed file too.
+          if (!hasNext() || peekNext() == newlineFirstChar || peekNext() == newlineLastChar) {
             break;
           }
           nextCharInternal();
@@ -300,6 +304,8 @@ public class JavaFile {
          nextCharHackQueue.add(new Character('/'));
          nextCharHackQueue.add(new Character('*'));
         }
+        // The opening '*' is taken here, so that it cannot close the comment as in "/*/".
+        nextCharInternal();
         while (true) {
           if (!hasNext()) {
             throwHere("!hasNext()");
@@ -331,6 +337,7 @@ public class JavaFile {
     position = lastPosition;
     lineNumber = lastLineNumber;
     atNewlineChar = lastAtNewlineChar;
+    lastLineStart = lastLastLineStart;
     globalNumberOfCurlyBrackets = lastGlobalNumberOfCurlyBracket;
     curlyBracketPositions.clear();
     curlyBracketPositions.addAll(lastCurlyBracketPositions);

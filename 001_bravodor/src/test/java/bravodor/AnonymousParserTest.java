@@ -86,7 +86,7 @@ public class AnonymousParserTest
     public void namesAndLinesAreThoseOfJavac() throws Exception
     {
         Map javac = compile(SAMPLE);
-        assertEquals(12, javac.size());
+        assertEquals(13, javac.size());
         assertEquals(javac, parse(SAMPLE, false));
 
         List list = AnonymousParser.findAllAnonymousClassesFromFile(SAMPLE, Boolean.FALSE);
@@ -106,14 +106,16 @@ public class AnonymousParserTest
         assertEquals(Integer.valueOf(32), names.get("Outer$1$Local"));
         assertEquals(Integer.valueOf(53), names.get("Outer$1$Deep"));
         assertEquals(Integer.valueOf(47), names.get("Outer$4"));
-        assertEquals(12, names.size());
+        assertEquals(13, names.size());
     }
 
     @Test
-    public void windowsLineBreaksGiveTheSameLines() throws Exception
+    public void windowsAndMixedLineBreaksGiveTheSameLines() throws Exception
     {
         File crlf = new File(temporaryFolder.newFolder(), "Outer.java");
-        Files.write(crlf.toPath(), new String(Files.readAllBytes(new File(SAMPLE).toPath()), "UTF-8").replace("\n", "\r\n").getBytes("UTF-8"));
+        // Every line ends with <CR><LF> but the line comment before Sibling, which ends with <LF>.
+        Files.write(crlf.toPath(), new String(Files.readAllBytes(new File(SAMPLE).toPath()), "UTF-8").replace("\n", "\r\n")
+            .replace("line.\r\n", "line.\n").getBytes("UTF-8"));
         assertEquals(parse(SAMPLE, false), parse(crlf.getPath(), false));
     }
 }

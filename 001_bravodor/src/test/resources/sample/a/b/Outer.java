@@ -1,5 +1,5 @@
 package a.b;
-
+/*/ A comment: new Object() { } here is no class. */
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class Outer
             public int compareTo(Object o) { return 0; }
         });
     }
-
-    private String[] names = {"a", "b"};
+    private String
+[] names = {"a", "b"};
 
     class Inner
     {
@@ -57,10 +57,10 @@ public class Outer
         }
     }
 
-    enum Color
-    {
+    enum Color{
         RED, GREEN
     }
+    class After { }
 }
 
 // Its "class" starts the line.
