@@ -160,7 +160,7 @@ public class AnonymousUtil {
               }
               fullPathWithSlashes = rootPath + path;
             }
-            final String fullPath = fullPathWithSlashes.replaceAll("/", File.separator);
+            final String fullPath = fullPathWithSlashes.replace('/', File.separatorChar);
             paths.add(fullPath);
           } else {
             throw new RuntimeException("Internal error");

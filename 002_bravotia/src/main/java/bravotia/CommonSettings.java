@@ -281,7 +281,7 @@ public class CommonSettings {
 
       // handle data for the case that startIdx points beyond the end of the
       // stack
-      if(startIdx == stack.length){
+      if(startIdx >= stack.length){
          // Every remaining frame was excluded. Callers must handle a null result.
          return(null);
       }

@@ -44,12 +44,12 @@ public class FenraDorInputStreamAdapter extends InputStream {
 			writeInt(str.charAt(i));
 		}
 
-		// Every string ends with '\n', and on Windows also with '\r'.
-		writeInt('\n');
+		// Every string ends with '\n', and on Windows with "\r\n".
 		//for Windows only
 		if (Util.isWindowsOS()) {
 			writeInt('\r');			
 		}
+		writeInt('\n');
 	}
 
 	@Override
