@@ -1,5 +1,5 @@
 package a.b;
-/*/ A comment: new Object() { } here is no class. */
+
 import java.util.ArrayList;
 import java.util.List;
 
