@@ -23,6 +23,7 @@ import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
@@ -213,8 +214,9 @@ public class FenraDorInspectorListenerComponent extends JPanel {
                             ReflectionUtil.loadClass("java.beans.ChangeListenerMap"), "map");
                     // The null key holds listeners added without a property name, which
                     // getPropertyChangeListeners above already listed; only named entries are
-                    // added here, labelled with their property name.
-                    for (Object key : hashMap.keySet()) {
+                    // added here, labelled with their property name. The map is null again once
+                    // every listener has been removed.
+                    for (Object key : hashMap != null ? hashMap.keySet() : Collections.emptySet()) {
                         if (key == null)
                             continue;
                         Object[] listeners = (Object[]) hashMap.get(key);

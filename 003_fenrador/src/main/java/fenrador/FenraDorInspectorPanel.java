@@ -57,6 +57,17 @@ public class FenraDorInspectorPanel extends JPanel {
 
 	private static FenraDorInspectorPanel fenraDorInspectorPanel;
 
+	/**
+	 * Closes the inspector when the inspected window closes. It is one listener, so a window that
+	 * is inspected again keeps it once.
+	 */
+	private static final WindowAdapter closeInspectorWindowAdapter = new WindowAdapter() {
+		@Override
+		public void windowClosing(WindowEvent e) {
+			closeInspector();
+		}
+	};
+
 	private DefaultMutableTreeNode componentNode;
 
 	private JTree tree;
@@ -194,12 +205,8 @@ public class FenraDorInspectorPanel extends JPanel {
 
 		if (lastRootComponent instanceof Window) {
 			Window lastRootWindow = (Window) lastRootComponent;
-			lastRootWindow.addWindowListener(new WindowAdapter() {
-				@Override
-				public void windowClosing(WindowEvent e) {
-					closeInspector();
-				}
-			});
+			lastRootWindow.removeWindowListener(closeInspectorWindowAdapter);
+			lastRootWindow.addWindowListener(closeInspectorWindowAdapter);
 		}
 
 		return true;
@@ -324,9 +331,10 @@ public class FenraDorInspectorPanel extends JPanel {
 		searchMyJTextField.setText(FenraDorInspectorSettings.load().getSearch());
 		searchMyJTextField.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyTyped(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				FenraDorInspectorSettings.load().setSearch(searchMyJTextField.getText());
-				// Every typed key stores the search text, but only Enter rebuilds the tree.
+				// Every released key stores the search text as the key left it, but only Enter
+				// rebuilds the tree.
 				if (e.getKeyChar() == '\n')
 					update();
 			}

@@ -232,7 +232,7 @@ public class FenraDorInspectorTest {
 		JTextField search = field(panel(), "searchMyJTextField");
 		onEdt(() -> {
 			search.setText("jtextfield");
-			search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n'));
+			search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
 		assertTrue(hasNode("[gridx=1, gridy=-1]= JTextField"));
 		assertFalse(hasNode("Center= JPanel"));
@@ -343,7 +343,7 @@ public class FenraDorInspectorTest {
 		throw new AssertionError("No " + entryStart + " in the listener list");
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void theListenerListFindsWhereAnAnonymousListenerIsDeclared() {
 		open(listen);
 		select(listen);
@@ -363,5 +363,14 @@ public class FenraDorInspectorTest {
 		int buildIn = indexOf(list, "javax.swing.plaf.basic.BasicButtonListener (Type: mouseListener [java build in])");
 		assertEquals("", output(() -> list.setSelectedIndex(buildIn)));
 		click(panel(), "showExcludedListenersJCheckBox");
+
+		// A component whose last property change listener was removed again gets its list too.
+		java.beans.PropertyChangeListener named = e -> { };
+		onEdt(() -> {
+			gridBagPanel.addPropertyChangeListener("name", named);
+			gridBagPanel.removePropertyChangeListener("name", named);
+		});
+		select(gridBagPanel);
+		assertEquals(0, list.getModel().getSize());
 	}
 }
