@@ -92,7 +92,7 @@ public class FenraDorCheckThreadViolationRepaintManager extends RepaintManager {
 			// Reported when the stack has no "repaint" frame, or when a javax.swing. frame comes
 			// later in the array than a "repaint" frame.
 			if (!isRepaint || validated) {
-				FenraDorUtil.println("\n----- GUI Finder ----");
+				FenraDorUtil.println(FenraDorUtil.HEADER_LINE_STRING);
 				FenraDorUtil.println("Event Dispatch Thread violation (EDTv) has been detected at:");
 				FenraDorUtil.println(FenraDorUtil.calculateStackTraceString(stack));
 			}

@@ -115,13 +115,13 @@ public class FenraDorInspectorListenerComponent extends JPanel {
                         // rather than in a dialog.
                         AnonymousClass ac = BravoDor.findAnonymousClass(listener.className);
                         if (ac != null) {
-                            System.out.println("\n----- GUI Finder ----");
+                            System.out.println(FenraDorUtil.HEADER_LINE_STRING);
                             System.out.println("The class \"" + ac.className + "\" was found in line " + ac.startLineNumber + ": \"" + ac.getStartLineModified() + "\" in the \""
                                     + ac.fileName + "\" file:");
                             System.out.println(ac.atString);
                         }
                     } catch (BravoDorException ex) {
-                        System.out.println("\n----- GUI Finder ----");
+                        System.out.println(FenraDorUtil.HEADER_LINE_STRING);
                         System.out.println("Class search failed: " + ex.getMessage());
                     }
                 } catch (Exception ex) {

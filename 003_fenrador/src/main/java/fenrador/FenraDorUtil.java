@@ -155,7 +155,7 @@ public class FenraDorUtil
      */
     public static void printComponentCreateStack(Component component, boolean isGlassPane)
     {
-        println("\n----- GUI Finder ----");
+        println(HEADER_LINE_STRING);
         print(component.getClass().getName());
         if (isGlassPane)
             print(" (\"glassPane\")");
@@ -175,7 +175,7 @@ public class FenraDorUtil
         return (String)ReflectionUtil.getFieldValue(
             component,
             Component.class,
-            "createStack");
+            FenraDor.EXTRA_FIELD_NAME);
     }
     
     /**
