@@ -126,18 +126,18 @@ public class FenraDorGlassPane extends JComponent {
 		// A JViewport gets its view as a second rectangle. When the parent is a JViewport or
 		// ScrollPane, the container becomes the main rectangle and the component's own becomes the
 		// second.
-		Rectangle httpCLientbarRectangle = null;
+		Rectangle scrolledViewRectangle = null;
 		if (component != null
 				&& (component instanceof JViewport)) {
 			Component subComponent = ((JViewport) component).getView();
 			if (subComponent != null) {
-				httpCLientbarRectangle = GUIUtil.calculateComponentRectangle(subComponent, rootPane);
+				scrolledViewRectangle = GUIUtil.calculateComponentRectangle(subComponent, rootPane);
 			}
 		}
 		Component possibleScrollPane = component.getParent();
 		if (possibleScrollPane != null
 				&& (possibleScrollPane instanceof JViewport)) {
-			httpCLientbarRectangle = componentRectangle;
+			scrolledViewRectangle = componentRectangle;
 			componentRectangle = GUIUtil.calculateComponentRectangle(possibleScrollPane, rootPane);
 		}
 		if (component != null
@@ -146,13 +146,13 @@ public class FenraDorGlassPane extends JComponent {
 			if (scrollPaneComponent.getComponentCount() == 1) {
 				Component subComponent = scrollPaneComponent.getComponent(0);
 				if (subComponent != null) {
-					httpCLientbarRectangle = GUIUtil.calculateComponentRectangle(subComponent, rootPane);
+					scrolledViewRectangle = GUIUtil.calculateComponentRectangle(subComponent, rootPane);
 				}
 			}
 		}
 		if (possibleScrollPane != null
 				&& (possibleScrollPane instanceof ScrollPane)) {
-			httpCLientbarRectangle = componentRectangle;
+			scrolledViewRectangle = componentRectangle;
 			componentRectangle = GUIUtil.calculateComponentRectangle(possibleScrollPane, rootPane);
 		}		
 		
@@ -165,19 +165,19 @@ public class FenraDorGlassPane extends JComponent {
 		// The size bound allows at most one blue parent rectangle: the nearest ancestor, from the
 		// parent up, whose rectangle differs from the main one.
 		while (currentComponent != null && rectangleList.size() < 2) {		
-			Rectangle currentRetangle = GUIUtil.calculateComponentRectangle(currentComponent, rootPane);	
+			Rectangle currentRectangle = GUIUtil.calculateComponentRectangle(currentComponent, rootPane);	
 			
 			boolean alreadyPainted = false;
 			Iterator<Rectangle> iter = rectangleList.iterator();
 			while (iter.hasNext() && !alreadyPainted) {
-				Rectangle rectangle = (Rectangle) iter.next();
-				if (rectangle.equals(currentRetangle)) {
+				Rectangle rectangle = iter.next();
+				if (rectangle.equals(currentRectangle)) {
 					alreadyPainted = true;
 				}
 			}
 			if (!alreadyPainted) {
-				rectangleList.add(currentRetangle);
-				paintComponent(g, currentRetangle, Color.blue, parentsCounter++);
+				rectangleList.add(currentRectangle);
+				paintComponent(g, currentRectangle, Color.blue, parentsCounter++);
 			}
 			//paint parent component
 			currentComponent = currentComponent.getParent();
@@ -205,19 +205,19 @@ public class FenraDorGlassPane extends JComponent {
 		}
 		paintComponent(g, componentRectangle, color, 0);
 		
-		if (httpCLientbarRectangle != null) {
-			paintComponent(g, httpCLientbarRectangle, color, 1);
+		if (scrolledViewRectangle != null) {
+			paintComponent(g, scrolledViewRectangle, color, 1);
 		}
 		if (!FenraDorProperties.noClassName) {
-			String ff = FenraDorUtil.getCreateStack(component);
-			if (ff != null) {
+			String label = FenraDorUtil.getCreateStack(component);
+			if (label != null) {
 				// Keeps the first line of the creation stack, whether lines end in "\r\n" or "\n",
 				// drops the first "at " and turns the rest into ", ".
-				ff = ff.split("[\r\n]")[0];
-				ff = ff.trim();
-				ff = ff.replaceFirst("at ", "");
-				ff = ff.replaceAll("at ", ", ");
-				int stringWidth = g.getFontMetrics().stringWidth(ff);
+				label = label.split("[\r\n]")[0];
+				label = label.trim();
+				label = label.replaceFirst("at ", "");
+				label = label.replaceAll("at ", ", ");
+				int stringWidth = g.getFontMetrics().stringWidth(label);
 				// Centres the label over the component: x=100, width=200, text width 80 gives
 				// x=160. It is then clamped between 0 and the window width minus the text width
 				// minus 8.
@@ -244,7 +244,7 @@ public class FenraDorGlassPane extends JComponent {
 					g.setColor(Color.white);
 					g.fillRect(x - 1, y - g.getFontMetrics().getHeight() + 4, stringWidth + 1, g.getFontMetrics().getHeight());
 					g.setColor(Color.black);
-					g.drawString(ff, x, y);
+					g.drawString(label, x, y);
 				}
 			}
 		}
