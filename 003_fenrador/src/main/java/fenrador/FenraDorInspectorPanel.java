@@ -577,7 +577,7 @@ public class FenraDorInspectorPanel extends JPanel {
 					if (layoutManager instanceof CardLayout) {
 						Vector<String> cardLayoutCardNames = fenraDorInspectorRightComponent.getCardLayoutCardNames(parent);
 						// This takes the card name at the component's index in its parent.
-						constraint = cardLayoutCardNames.get(fenraDorInspectorRightComponent.getComponentIndexIParent(comp));
+						constraint = cardLayoutCardNames.get(fenraDorInspectorRightComponent.getComponentIndexInParent(comp));
 					}
 					if (layoutManager instanceof GridBagLayout) {
 						GridBagLayout gridBagLayout = (GridBagLayout) layoutManager;

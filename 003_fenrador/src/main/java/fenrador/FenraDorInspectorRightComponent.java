@@ -54,7 +54,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.JTextComponent;
 
 /**
- * Shows informations about selected compontent and modifies it. Handles specified layout
+ * Shows informations about selected component and modifies it. Handles specified layout
  */
 public abstract class FenraDorInspectorRightComponent extends JScrollPane
 	{
@@ -783,7 +783,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 			@Override
 			public void stateChanged(ChangeEvent changeEvent)
 				{
-				FenraDorInspectorRightComponent.this.eventWeightXMyJComboBoxItemStateChanged(changeEvent);
+				FenraDorInspectorRightComponent.this.eventWeightXJSpinnerStateChanged(changeEvent);
 				}
 			});
 
@@ -798,7 +798,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 			@Override
 			public void stateChanged(ChangeEvent changeEvent)
 				{
-				FenraDorInspectorRightComponent.this.eventWeightyMyJComboBoxItemStateChanged(changeEvent);
+				FenraDorInspectorRightComponent.this.eventWeightYJSpinnerStateChanged(changeEvent);
 				}
 			});
 		
@@ -851,7 +851,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 			@Override
 			public void stateChanged(ChangeEvent changeEvent)
 				{
-				FenraDorInspectorRightComponent.this.eventIPaddingXMyJComboBoxItemStateChanged(changeEvent);
+				FenraDorInspectorRightComponent.this.eventIPaddingXJSpinnerStateChanged(changeEvent);
 				}
 			});
 			
@@ -866,7 +866,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 			@Override
 			public void stateChanged(ChangeEvent changeEvent)
 				{
-				FenraDorInspectorRightComponent.this.eventIPaddingYJComboBoxItemStateChanged(changeEvent);
+				FenraDorInspectorRightComponent.this.eventIPaddingYJSpinnerStateChanged(changeEvent);
 				}
 			});
 			
@@ -1025,7 +1025,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 				// The index is taken before removal. Removing shifts later children down by one,
 				// so inserting at index - 1 places the component just before its former
 				// predecessor: in A, B, C, moving C up gives A, C, B.
-				int indexParent = getComponentIndexIParent(component);
+				int indexParent = getComponentIndexInParent(component);
 				parent.remove(component);
 				parent.add(component, indexParent - 1);
 				updateComponent();
@@ -1043,7 +1043,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 				Container parent = component.getParent(); 
 				// After removal the following siblings shift down, so index + 1 lands after the
 				// former next sibling: in A, B, C, moving A down gives B, A, C.
-				int indexParent = getComponentIndexIParent(component);
+				int indexParent = getComponentIndexInParent(component);
 				parent.remove(component);
 				parent.add(component, indexParent + 1);
 				updateComponent();
@@ -1278,7 +1278,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.updateComponent();
 		}
 	
-	private void eventWeightXMyJComboBoxItemStateChanged(ChangeEvent changeEvent)
+	private void eventWeightXJSpinnerStateChanged(ChangeEvent changeEvent)
 		{
 		if (this.gridBagLayoutConstraintsUpdating)
 			{
@@ -1298,7 +1298,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.updateComponent();
 		}
 	
-	private void eventWeightyMyJComboBoxItemStateChanged(ChangeEvent changeEvent)
+	private void eventWeightYJSpinnerStateChanged(ChangeEvent changeEvent)
 		{
 		if (this.gridBagLayoutConstraintsUpdating)
 			{
@@ -1357,7 +1357,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.updateComponent();
 		}
 	
-	private void eventIPaddingXMyJComboBoxItemStateChanged(ChangeEvent changeEvent)
+	private void eventIPaddingXJSpinnerStateChanged(ChangeEvent changeEvent)
 		{
 		if (this.gridBagLayoutConstraintsUpdating)
 			{
@@ -1376,7 +1376,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 		this.updateComponent();
 		}
 	
-	private void eventIPaddingYJComboBoxItemStateChanged(ChangeEvent changeEvent)
+	private void eventIPaddingYJSpinnerStateChanged(ChangeEvent changeEvent)
 		{
 		if (this.gridBagLayoutConstraintsUpdating)
 			{
@@ -1587,7 +1587,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 	public abstract void setSelectedComponent(Component selectedComponent);
 	
 	/**
-	 * Updates informations (within compoennt)
+	 * Updates informations (within component)
 	 *  
 	 * @param component
 	 */
@@ -1936,7 +1936,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 					|| (selectedComponent.getParent().getLayout() instanceof FlowLayout))
 					{
 					upDownable = true;
-					index = this.getComponentIndexIParent(selectedComponent);
+					index = this.getComponentIndexInParent(selectedComponent);
 					Container parent = selectedComponent.getParent();
 					if (parent != null)
 						{
@@ -1995,7 +1995,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 			}
 		// BorderLayout.getConstraints returns null when the component is not held in any position.
 		// That case is reported as the placeholder text, so the combo shows entry 0.
-		Object constraints = ReflectionUtil.invokeMethod((BorderLayout)layoutManager, "getConstraints", new Class[]{Component.class}, new Object[]{component});
+		Object constraints = ReflectionUtil.invokeMethod(layoutManager, "getConstraints", new Class[]{Component.class}, new Object[]{component});
 		if (constraints == null)
 			{
 			return FenraDorInspectorRightComponent.BORDER_LAYOUT_UNKNOWN;
@@ -2181,7 +2181,7 @@ public abstract class FenraDorInspectorRightComponent extends JScrollPane
 	 * @param component
 	 * @return index of component or -1 if not found
 	 */
-	public int getComponentIndexIParent(Component component)
+	public int getComponentIndexInParent(Component component)
 		{
 		// Compares by identity, and returns -1 when there is no parent or the component is not
 		// found.
