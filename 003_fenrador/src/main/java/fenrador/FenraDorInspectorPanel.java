@@ -230,12 +230,12 @@ public class FenraDorInspectorPanel extends JPanel {
 					}
 				});
 
-		JPanel panel2 = new JPanel();
-		centerSplitPane.setLeftComponent(panel2);
-		panel2.setLayout(new BorderLayout());
+		JPanel treePanel = new JPanel();
+		centerSplitPane.setLeftComponent(treePanel);
+		treePanel.setLayout(new BorderLayout());
 
 		JScrollPane scrollPane = new JScrollPane();
-		panel2.add(scrollPane, BorderLayout.CENTER);
+		treePanel.add(scrollPane, BorderLayout.CENTER);
 
 		tree = new JTree();
 		scrollPane.setViewportView(tree);
@@ -272,10 +272,10 @@ public class FenraDorInspectorPanel extends JPanel {
 
 			@Override
 			public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-				DefaultTreeCellRenderer comp2 = (DefaultTreeCellRenderer) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+				DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 				// Icons are dropped for every node, leaf or not.
-				comp2.setIcon(null);
-				return comp2;
+				renderer.setIcon(null);
+				return renderer;
 			}
 		});
 
@@ -364,11 +364,11 @@ public class FenraDorInspectorPanel extends JPanel {
 
 		layoutManagerJCheckBox = new JCheckBox("Show layout manager");
 		bottomPanel.add(layoutManagerJCheckBox);
-		layoutManagerJCheckBox.setSelected(FenraDorInspectorSettings.load().getShowShowLayoutManager());
+		layoutManagerJCheckBox.setSelected(FenraDorInspectorSettings.load().getShowLayoutManager());
 		layoutManagerJCheckBox.addItemListener(new FenraDorUtil.SafeItemListener(true) {
 			@Override
 			public void itemStateChangedSafe(ItemEvent e) {
-				FenraDorInspectorSettings.load().setShowShowLayoutManager(layoutManagerJCheckBox.getSelectedObjects() != null);
+				FenraDorInspectorSettings.load().setShowLayoutManager(layoutManagerJCheckBox.getSelectedObjects() != null);
 				update();
 			}
 		});
@@ -453,7 +453,7 @@ public class FenraDorInspectorPanel extends JPanel {
 			TreePath path = new TreePath(componentNode.getPath());
 			tree.setSelectionPath(path);
 			updating = false;
-			tree.scrollPathToVisible((path));
+			tree.scrollPathToVisible(path);
 		}
 		updateListenerComponent();
 		updateInspectorRightPanel();
@@ -514,8 +514,7 @@ public class FenraDorInspectorPanel extends JPanel {
 			expandOk = true;
 		}
 		for (int i = 0; i < rootNode.getChildCount(); i++) {
-			boolean expandOk2 = expandNodes(expandedComponents, (DefaultMutableTreeNode) rootNode.getChildAt(i));
-			if (expandOk2)
+			if (expandNodes(expandedComponents, (DefaultMutableTreeNode) rootNode.getChildAt(i)))
 				expandOk = true;
 		}
 		return expandOk;

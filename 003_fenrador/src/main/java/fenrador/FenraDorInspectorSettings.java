@@ -118,11 +118,11 @@ public class FenraDorInspectorSettings {
 		set("showTitle", show);
 	}
 
-	public boolean getShowShowLayoutManager() {
+	public boolean getShowLayoutManager() {
 		return get("showLayoutManager", false);
 	}
 
-	public void setShowShowLayoutManager(boolean show) {
+	public void setShowLayoutManager(boolean show) {
 		set("showLayoutManager", show);
 	}
 

@@ -244,7 +244,7 @@ public class FenraDorInspectorTest {
 		assertTrue(new File(System.getProperty("user.home"), ".gui-finder-inspector.properties").exists());
 		ReflectionUtil.setFieldValue(null, FenraDorInspectorSettings.class, "settings", null);
 		FenraDorInspectorSettings settings = FenraDorInspectorSettings.load();
-		assertTrue(settings.getShowShowLayoutManager());
+		assertTrue(settings.getShowLayoutManager());
 		assertTrue(settings.getShowComponentName());
 		assertFalse(settings.getShowPackageName());
 		assertTrue(settings.getShowExcludedListeners());
