@@ -365,7 +365,7 @@ public class FenraDorInspectorListenerComponent extends JPanel {
         // The exclude list only hides entries while showExcluded is false; the java build in flag
         // below is set either way.
         if (!showExcluded) {
-            for (String s : (ArrayList<String>) (ArrayList) FenraDorProperties.commonSettings.getExcludeClassList()) {
+            for (String s : (ArrayList<String>) FenraDorProperties.commonSettings.getExcludeClassList()) {
                 // Matching is by name prefix, so one entry covers a whole package and every nested
                 // class in it.
                 if (className.startsWith(s)) {
@@ -376,7 +376,7 @@ public class FenraDorInspectorListenerComponent extends JPanel {
         boolean javaBuildIn = false;
         // A name matching a default prefix is still listed, but flagged so that selecting it skips
         // the source lookup.
-        for (String s : (ArrayList<String>) (ArrayList) FenraDorProperties.commonSettings.getDefaultExcludeClassPrefix()) {
+        for (String s : (ArrayList<String>) FenraDorProperties.commonSettings.getDefaultExcludeClassPrefix()) {
             if (className.startsWith(s)) {
                 javaBuildIn = true;
                 break;

@@ -350,17 +350,17 @@ public class FenraDorUtil
     }
     
     /**
-     * Null or empty text gives "without <twinWord>", otherwise "with <twinText> \"text\""; the
+     * Null or empty text gives "without <noun>", otherwise "with <nounWithArticle> \"text\""; the
      * tool tip is appended only when it is non-empty.
      */
     private static String componentString(
-        String text, String toolTip, String twinWord, String twinText)
+        String text, String toolTip, String noun, String nounWithArticle)
     {
         List<String> list = new ArrayList<String>();
         if (text != null && text.length() > 0)
-            list.add("with " + twinText + " \"" + text + "\"");
+            list.add("with " + nounWithArticle + " \"" + text + "\"");
         else
-            list.add("without " + twinWord);
+            list.add("without " + noun);
         if (toolTip != null && toolTip.length() > 0)
             list.add("the tool tip \"" + toolTip + "\"");
         return " " + componentString(list);

@@ -85,10 +85,9 @@ public class FenraDorAgent
         Instrumentation instrumentation, String jarFileName,
         boolean toBootstrap, boolean toSystem)
     {
-        File file;
         try
         {
-            file = new File(jarFileName);
+            File file = new File(jarFileName);
             if (!file.exists())
                 throw new RuntimeException("The file \"" + file +
                     "\" doesn't exist");
@@ -118,16 +117,16 @@ public class FenraDorAgent
             RuntimeMXBean runtimeMXBean = ManagementFactory.getRuntimeMXBean();
             if (arguments == null)
                 arguments = runtimeMXBean.getInputArguments();
-            String prefix1 = "-javaagent:";
-            String prefix2 = "gui-finder-";
+            String javaagentPrefix = "-javaagent:";
+            String jarNamePrefix = "gui-finder-";
             for (int i = 0; i < arguments.size(); i++)
             {
                 String argument = arguments.get(i);
-                if (argument.startsWith(prefix1) &&
-                    argument.contains(prefix2))
+                if (argument.startsWith(javaagentPrefix) &&
+                    argument.contains(jarNamePrefix))
                 {
-                    String s = argument.substring(prefix1.length());
-                    int index = s.indexOf(prefix2);
+                    String s = argument.substring(javaagentPrefix.length());
+                    int index = s.indexOf(jarNamePrefix);
                     if (index == -1)
                         throw new RuntimeException("index == -1");
 
@@ -144,9 +143,8 @@ public class FenraDorAgent
         }
         
         // Reached when className is given or no -javaagent argument matches.
-        Class<?> c;
+        Class<?> c = FenraDorAgent.class;
         String path;
-        c = FenraDorAgent.class;
         if (ReflectionUtil.loadedFromJarFile(c))
         {
             path = ReflectionUtil.calculateJarFileName(c).
@@ -192,12 +190,12 @@ public class FenraDorAgent
                 
                 if (FileUtil.exists(cachedClassPath))
                 {
-                    String string = FileUtil.readFirstLineInFile(
+                    String cachedVersion = FileUtil.readFirstLineInFile(
                         cachedClassPath);
-                    if (!FenraDorVersion.VERSION.equals(string))
+                    if (!FenraDorVersion.VERSION.equals(cachedVersion))
                     {
                         clearCache = true;
-                        additionalMessage = " (" + string + " != " +
+                        additionalMessage = " (" + cachedVersion + " != " +
                             FenraDorVersion.VERSION + ")";
                     }
                 }
@@ -224,8 +222,8 @@ public class FenraDorAgent
             // "Cache/<JAVA_VERSION>/java.awt.Component.class".
             cachedClassPath =
                 jarPath +
-                "Cache" + java.io.File.separator +
-                Util.JAVA_VERSION + java.io.File.separator +
+                "Cache" + File.separator +
+                Util.JAVA_VERSION + File.separator +
                 className.replace('/', '.') + ".class";
             if (!FileUtil.exists(cachedClassPath))
             {
@@ -236,7 +234,7 @@ public class FenraDorAgent
                     "Build by version.txt"))
                     FileUtil.writeFile(
                         jarPath +
-                        "Cache" + java.io.File.separator +
+                        "Cache" + File.separator +
                         "Build by version.txt",
                         FenraDorVersion.VERSION);
                 
