@@ -47,8 +47,7 @@ public class AnonymousUtil {
     if (anonIndex == -1) {
       throw new BravoDorException("Class name \"" + anonymousClassName + "\" is not anonymous");
     }
-    final String clazz = anonymousClassName.substring(0, anonIndex);
-    return clazz;
+    return anonymousClassName.substring(0, anonIndex);
   }
 
   public static String findSourceFile(String projectPath, String anonymousClassName, boolean usePaths) {
@@ -211,8 +210,7 @@ public class AnonymousUtil {
         return null;
       }
     }
-    final String name = nextLine.substring(startIndex + start.length(), endIndex);
-    return name;
+    return nextLine.substring(startIndex + start.length(), endIndex);
   }
 
 }

@@ -127,21 +127,21 @@ public class BravoDor
         // -----------------------
 
         // output, if not null
-        String rootPath = AnonymousUtil.findClass(className);
-        // The class location is needed for atString below. Without it the result is null even
+        String outerClassName = AnonymousUtil.findClass(className);
+        // The outer class name is needed for atString below. Without it the result is null even
         // though the source was found.
-        if (rootPath == null) {
+        if (outerClassName == null) {
             return null;
         }
 
         // -----------------------
 
         List result = AnonymousParser.findAllAnonymousClassesFromFile(fileName,java14);
-        // Every class gets a readable location built from the same root path and file plus its own
-        // start line.
+        // Every class gets a readable location built from the same outer class name and file plus
+        // its own start line.
         for (Iterator iter = result.iterator(); iter.hasNext(); ) {
             AnonymousClass ac = (AnonymousClass)iter.next();
-            ac.atString = Util.sourceClassLocationToString(rootPath,fileName,ac.startLineNumber);
+            ac.atString = Util.sourceClassLocationToString(outerClassName,fileName,ac.startLineNumber);
         }
         return result;
     }

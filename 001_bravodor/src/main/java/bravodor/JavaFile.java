@@ -118,8 +118,7 @@ public class JavaFile {
 
   public int indexOfNoMove(String s) {
     final JavaFile javaFile = new JavaFile(this);
-    final int i = javaFile.indexOf(s);
-    return i;
+    return javaFile.indexOf(s);
   }
 
   /**

@@ -62,7 +62,7 @@ public class BravoTiaGUIFactory {
        } );
       items[0] = enabledItem;
 
-      JCheckBoxMenuItem firstLineItemFinal = null;
+      JCheckBoxMenuItem firstLineItemOrNull = null;
       if(addFirstLineOnly){
          final JCheckBoxMenuItem firstLineItem = new JCheckBoxMenuItem(settingsName + " - first line only");
          firstLineItem.setSelected(commonSettings.isFirstLineOnly());
@@ -75,26 +75,26 @@ public class BravoTiaGUIFactory {
             }
           } );
    
-         firstLineItemFinal = firstLineItem;
+         firstLineItemOrNull = firstLineItem;
 
          items[1] = firstLineItem;
       }
 
       // An effectively final copy is needed for the anonymous listener. It is null when no
       // first-line item exists.
-      final JCheckBoxMenuItem firstLineItemFinal1 = firstLineItemFinal;
+      final JCheckBoxMenuItem firstLineItemFinal = firstLineItemOrNull;
       // This listener is never removed, so the settings keep references to these items for their
       // whole lifetime.
       commonSettings.addListener(new CommonSettingsChangeListener() {
          public void enabledChanged(boolean b) {
             enabledItem.setSelected(b);
-            if(firstLineItemFinal1 != null){
-               firstLineItemFinal1.setEnabled(b);
+            if(firstLineItemFinal != null){
+               firstLineItemFinal.setEnabled(b);
             }
          }
          public void firstLineOnlyChanged(boolean b) {
-            if(firstLineItemFinal1 != null){
-               firstLineItemFinal1.setSelected(b);
+            if(firstLineItemFinal != null){
+               firstLineItemFinal.setSelected(b);
             }
          }
       });
