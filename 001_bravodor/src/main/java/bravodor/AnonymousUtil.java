@@ -111,13 +111,13 @@ public class AnonymousUtil {
           if (!type.equals("2")) {
             System.out.println("Unknown type: " + type);
           }
-          final String line3 = (String) i.next();
-          String location = nextElement(line3, LOCATION_START, LOCATION_END, false);
+          final String locationLine = (String) i.next();
+          String location = nextElement(locationLine, LOCATION_START, LOCATION_END, false);
           if (location == null) {
             // The location may also be given as <locationURI>file:/...</locationURI>
-            location = nextElement(line3, LOCATION_URI_START, LOCATION_URI_END, false);
+            location = nextElement(locationLine, LOCATION_URI_START, LOCATION_URI_END, false);
             if (location == null) {
-              throw new RuntimeException("location == null for line " + line3);
+              throw new RuntimeException("location == null for line " + locationLine);
             }
             if (location.startsWith("file:")) {
               location = new File(URI.create(location)).getPath();
